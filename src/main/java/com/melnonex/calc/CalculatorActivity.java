@@ -189,12 +189,12 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             this.binding.textViewOperand.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color));
             this.binding.textViewDisplay.setTextColor(this.getResources().getColor(R.color.text_view_display_color));
             this.binding.buttonMemoryClear.setBackgroundResource(R.drawable.button_memory_style);
-            this.binding.buttonMemoryRecall.setBackgroundResource(R.drawable.button_memory_style);
-            this.binding.buttonMemoryStore.setBackgroundResource(R.drawable.button_memory_style);
+            this.binding.buttonMemoryRead.setBackgroundResource(R.drawable.button_memory_style);
+            this.binding.buttonMemorySet.setBackgroundResource(R.drawable.button_memory_style);
             this.binding.buttonMemoryAdd.setBackgroundResource(R.drawable.button_memory_style);
             this.binding.buttonMemorySubtract.setBackgroundResource(R.drawable.button_memory_style);
             this.binding.buttonClear.setBackgroundResource(R.drawable.button_clear_style);
-            this.binding.buttonReciprocal.setBackgroundResource(R.drawable.button_function_style);
+            this.binding.buttonOneDivided.setBackgroundResource(R.drawable.button_function_style);
             this.binding.buttonSquare.setBackgroundResource(R.drawable.button_function_style);
             this.binding.buttonSquareRoot.setBackgroundResource(R.drawable.button_function_style);
             this.binding.buttonBackspace.setBackgroundResource(R.drawable.button_function_style);
@@ -212,7 +212,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             this.binding.button2.setBackgroundResource(R.drawable.button_number_style);
             this.binding.button3.setBackgroundResource(R.drawable.button_number_style);
             this.binding.buttonSubtract.setBackgroundResource(R.drawable.button_operation_style);
-            this.binding.buttonPower.setBackgroundResource(R.drawable.button_function_style);
+            this.binding.buttonPi.setBackgroundResource(R.drawable.button_function_style);
             this.binding.button0.setBackgroundResource(R.drawable.button_number_style);
             this.binding.buttonDot.setBackgroundResource(R.drawable.button_number_style);
             this.binding.buttonAdd.setBackgroundResource(R.drawable.button_operation_style);
@@ -237,12 +237,12 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             this.binding.textViewOperand.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color_material));
             this.binding.textViewDisplay.setTextColor(this.getResources().getColor(R.color.text_view_display_color_material));
             this.binding.buttonMemoryClear.setBackgroundResource(R.drawable.button_memory_style_material);
-            this.binding.buttonMemoryRecall.setBackgroundResource(R.drawable.button_memory_style_material);
-            this.binding.buttonMemoryStore.setBackgroundResource(R.drawable.button_memory_style_material);
+            this.binding.buttonMemoryRead.setBackgroundResource(R.drawable.button_memory_style_material);
+            this.binding.buttonMemorySet.setBackgroundResource(R.drawable.button_memory_style_material);
             this.binding.buttonMemoryAdd.setBackgroundResource(R.drawable.button_memory_style_material);
             this.binding.buttonMemorySubtract.setBackgroundResource(R.drawable.button_memory_style_material);
             this.binding.buttonClear.setBackgroundResource(R.drawable.button_clear_style_material);
-            this.binding.buttonReciprocal.setBackgroundResource(R.drawable.button_function_style_material);
+            this.binding.buttonOneDivided.setBackgroundResource(R.drawable.button_function_style_material);
             this.binding.buttonSquare.setBackgroundResource(R.drawable.button_function_style_material);
             this.binding.buttonSquareRoot.setBackgroundResource(R.drawable.button_function_style_material);
             this.binding.buttonBackspace.setBackgroundResource(R.drawable.button_function_style_material);
@@ -260,7 +260,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             this.binding.button2.setBackgroundResource(R.drawable.button_number_style_material);
             this.binding.button3.setBackgroundResource(R.drawable.button_number_style_material);
             this.binding.buttonSubtract.setBackgroundResource(R.drawable.button_operation_style_material);
-            this.binding.buttonPower.setBackgroundResource(R.drawable.button_function_style_material);
+            this.binding.buttonPi.setBackgroundResource(R.drawable.button_function_style_material);
             this.binding.button0.setBackgroundResource(R.drawable.button_number_style_material);
             this.binding.buttonDot.setBackgroundResource(R.drawable.button_number_style_material);
             this.binding.buttonAdd.setBackgroundResource(R.drawable.button_operation_style_material);
@@ -335,7 +335,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         setSupportActionBar(binding.toolbar.toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         calculatorState = new CalculatorState();
