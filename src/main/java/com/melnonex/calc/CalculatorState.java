@@ -1,7 +1,10 @@
 package com.melnonex.calc;
 
+// Android's java.text.DecimalFormat wraps this class. A plain JVM's java.text.DecimalFormat, as
+// under Robolectric, knows no '@' significant-digit patterns and would print the '@'.
+import android.icu.text.DecimalFormat;
+
 import java.io.Serializable;
-import java.text.DecimalFormat;
 
 public class CalculatorState implements Serializable {
 
@@ -52,7 +55,7 @@ public class CalculatorState implements Serializable {
         String ret;
 
         // The plain form is used only when it fits within maxDigits characters, and the sign and
-        // decimal point count toward that limit. For example, 1/3 gives "0.3333333333", 12
+        // decimal point count toward that limit. For example, 1/3 gives "0.33333333333", 13
         // characters, which is kept. 1e20 would give 21 characters, so it falls through to the
         // exponent form "1E20".
         if (df1.format(num).length() <= maxDigits) {
