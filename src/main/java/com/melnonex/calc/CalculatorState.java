@@ -147,12 +147,14 @@ public class CalculatorState implements Serializable {
         if (ident == R.id.buttonClear) {
             // Clear does not return. After the reset, state is 0, so the same press falls into the
             // state 0 block. There the digit and ident checks find nothing to do, and the method
-            // returns. Memory, error and resultReady are not reset here.
+            // returns. Memory and error are not reset here. A resultReady left set would make
+            // the next calculation's second Equals apply once more instead of repeating.
             operand1 = 0;
             operand2 = 0;
             pendingOp = 0;
             result = 0;
             state = 0;
+            resultReady = false;
             expression = "";
             display = ("0");
         }

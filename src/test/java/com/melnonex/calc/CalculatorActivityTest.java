@@ -163,12 +163,14 @@ public class CalculatorActivityTest {
 
     @Test
     public void clearKeepsOnlyTheMemory() {
-        press("5 MS 2 + 3 C");
+        press("5 MS 2 + 3 x^2 C");
         assertEquals("0", text(R.id.textViewDisplay));
         assertEquals("", text(R.id.textViewOperand));
         assertEquals("M 5", text(R.id.textViewMemory));
         press("4 =");
         assertEquals("4", text(R.id.textViewDisplay));
+        press("+ 2 = =");
+        assertEquals("8", text(R.id.textViewDisplay));
     }
 
     @Test
