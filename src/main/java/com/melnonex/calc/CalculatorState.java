@@ -464,8 +464,8 @@ public class CalculatorState implements Serializable {
                 // Here operand1 and the display are negated together, because the display still
                 // shows operand 1. The next operator key reads operand1, not the display.
                 operand1 = -operand1;
-                if (display.contains("-")) {
-                    display = display.replace("-", "");
+                if (display.startsWith("-")) {
+                    display = display.substring(1);
                 } else {
                     display = "-" + display;
                 }
@@ -491,8 +491,9 @@ public class CalculatorState implements Serializable {
             ------------------------------*/
             else if (ident == R.id.buttonSquareRoot) {
                 // The check reads the display text, not operand1. They match here because the
-                // state 2 plus/minus branch keeps both in step.
-                if (display.contains("-")) {                                                    // put error state as no complex numbers
+                // state 2 plus/minus branch keeps both in step. Only a leading '-' is a sign, as
+                // an exponent form such as "1E-14" holds one too.
+                if (display.startsWith("-")) {                                                    // put error state as no complex numbers
                     error = true;
                     return;
                 }
@@ -937,9 +938,8 @@ public class CalculatorState implements Serializable {
                         return;
                     } else {
                         operand2 = result;
-                        // Clearing resultReady here means a following Equals takes the non-ready
-                        // path, which uses this memory value as operand1 with the old operand2.
-                        resultReady = false;
+                        // resultReady stays set, so a following Equals applies the pending
+                        // operation to operand1 and this memory value.
                         return;
                     }
                 } else {

@@ -60,6 +60,7 @@ public class CalculatorStateTest {
     @Test
     public void memoryKeysWithAPendingOperation() {
         assertEquals("7", display("5 MS C 2 + MR ="));
+        assertEquals("7", display("5 MS C 2 + 3 x^2 MR ="));
         display("3 + MS");
         assertEquals("M 3", CalculatorStart.text(activity, R.id.textViewMemory));
     }
