@@ -105,7 +105,11 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
               fis.close();
             }
         } catch (IOException ignored) {
+            try {
+                fis.close();
+            } catch (IOException alsoIgnored) {
 
+            }
         }
     }
 
@@ -143,8 +147,8 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         String memoryDisplay = this.binding.textViewMemory.getText().toString();
         String expressionDisplay = this.binding.textViewOperand.getText().toString();
         int mode = this.getResources().getConfiguration().orientation;
-        this.binding.textViewMemory.setTextSize(this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_1));
-        this.binding.textViewOperand.setTextSize(this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_1));
+        this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_1));
+        this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_1));
         if (mode != Configuration.ORIENTATION_PORTRAIT) {
             // Landscape keeps size_1 at any length.
             return;
@@ -153,17 +157,17 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         // example, an 11-character string passes >8 and >10 and ends at size_3, and 13 characters
         // end at size_4.
         if (memoryDisplay.length() > 8)
-            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_2));
+            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_2));
         if (memoryDisplay.length() > 10)
-            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_3));
+            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_3));
         if (memoryDisplay.length() > 12)
-            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_4));
+            this.binding.textViewMemory.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_4));
         if (expressionDisplay.length() > 8)
-            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_2));
+            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_2));
         if (expressionDisplay.length() > 10)
-            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_3));
+            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_3));
         if (expressionDisplay.length() > 12)
-            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_DIP, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_4));
+            this.binding.textViewOperand.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_view_memory_and_operand_text_size_4));
     }
 
     /**

@@ -174,6 +174,7 @@ public class CalculatorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void longLinesShrinkInPortrait() {
         press("1 2 3 4 5 6 7 8 MS +");
         assertEquals(size(R.dimen.text_view_memory_and_operand_text_size_2), view(R.id.textViewMemory).getTextSize(), 0);
