@@ -58,7 +58,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
         ArrayList<View> stack = new ArrayList<View>();
         stack.add(root);
         while (!stack.isEmpty()) {
-            // Removing from the front makes the list act as a queue. Taking from the end would
+            // Removing from the front makes the list act as a stack. Taking from the end would
             // still visit every view, but in depth-first order.
             View v = stack.remove(0);
             views.add(v);
@@ -173,7 +173,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
     /**
      * The status bar color can only be set from API 21. Older versions keep their default color.
      */
-    private void setStatusBarColor2(int statusBarColor) {
+    private void setStatusBarColor(int statusBarColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.setStatusBarColor(statusBarColor);
@@ -187,7 +187,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             // Classic is flat and material raises the display by 6. Elevation exists only from API
             // 21.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this.binding.layoutDisplay.setElevation(0.0f);
-            setStatusBarColor2(Color.parseColor("#000000"));
+            setStatusBarColor(Color.BLACK);
             this.binding.layoutDisplay.setBackgroundResource(R.drawable.layout_display_style);
             this.binding.textViewMemory.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color));
             this.binding.textViewOperand.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color));
@@ -235,7 +235,7 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
             this.binding.buttonResult.setTextColor(this.getResources().getColor(R.color.button_result_text_color));
         } else if (this.themeName.equals("material")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) this.binding.layoutDisplay.setElevation(6.0f);
-            setStatusBarColor2(this.getResources().getColor(R.color.status_bar_color_material));
+            setStatusBarColor(this.getResources().getColor(R.color.status_bar_color_material));
             this.binding.layoutDisplay.setBackgroundResource(R.drawable.layout_display_style_material);
             this.binding.textViewMemory.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color_material));
             this.binding.textViewOperand.setTextColor(this.getResources().getColor(R.color.text_view_memory_and_operand_color_material));
