@@ -55,16 +55,16 @@ public class CalculatorActivity extends AppCompatActivity implements View.OnClic
      */
     private ArrayList<View> collectViews(View root) {
         ArrayList<View> views = new ArrayList<View>();
-        ArrayList<View> stack = new ArrayList<View>();
-        stack.add(root);
-        while (!stack.isEmpty()) {
-            // Removing from the front makes the list act as a stack. Taking from the end would
+        ArrayList<View> queue = new ArrayList<View>();
+        queue.add(root);
+        while (!queue.isEmpty()) {
+            // Removing from the front makes the list act as a queue. Taking from the end would
             // still visit every view, but in depth-first order.
-            View v = stack.remove(0);
+            View v = queue.remove(0);
             views.add(v);
             if (v instanceof ViewGroup) {
                 ViewGroup g = (ViewGroup) v;
-                for (int i = 0; i < g.getChildCount(); i++) stack.add(g.getChildAt(i));
+                for (int i = 0; i < g.getChildCount(); i++) queue.add(g.getChildAt(i));
             }
         }
         return views;
