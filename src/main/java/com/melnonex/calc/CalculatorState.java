@@ -139,7 +139,7 @@ public class CalculatorState implements Serializable {
                     means result ready, new pending op anticipated. Op to come,
                     in which case it goes to state 2 (op selected) and so on.
     -------------------------------------------------------------------------------*/
-    protected void handleInput(int ident, String digit, String label) {
+    protected void handleInput(int ident, String digit, String displayText) {
 
                                 /*---------------------------
                                Handle Clear button        
