@@ -47,10 +47,10 @@ public class CalculatorState implements Serializable {
 
         // The '@' pattern counts significant digits rather than fraction digits, so this format
         // shows from 1 up to 11 significant digits with no exponent.
-        DecimalFormat df1 = new DecimalFormat("@##########");
-        df1.setMaximumFractionDigits(maxDigits - 2);
-        df1.setMinimumFractionDigits(0);
-        DecimalFormat df2 = new DecimalFormat("@######E0");
+        DecimalFormat plainFormat = new DecimalFormat("@##########");
+        plainFormat.setMaximumFractionDigits(maxDigits - 2);
+        plainFormat.setMinimumFractionDigits(0);
+        DecimalFormat exponentFormat = new DecimalFormat("@######E0");
 
         String ret;
 
@@ -58,10 +58,10 @@ public class CalculatorState implements Serializable {
         // decimal point count toward that limit. For example, 1/3 gives "0.33333333333", 13
         // characters, which is kept. 1e20 would give 21 characters, so it falls through to the
         // exponent form "1E20".
-        if (df1.format(num).length() <= maxDigits) {
-            ret = df1.format(num);
+        if (plainFormat.format(num).length() <= maxDigits) {
+            ret = plainFormat.format(num);
         } else {
-            ret = df2.format(num);
+            ret = exponentFormat.format(num);
         }
 
         // The pattern has no grouping, so a comma can only be a locale decimal separator.
