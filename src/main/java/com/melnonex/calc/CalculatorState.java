@@ -156,7 +156,7 @@ public class CalculatorState implements Serializable {
             state = 0;
             resultReady = false;
             expression = "";
-            display = ("0");
+            display = "0";
         }
 
                               /*---------------------------
