@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The jobs J1 to J13, each through CalculatorActivity as Robolectric starts it. */
+/** The calculator's jobs, each through CalculatorActivity as Robolectric starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorActivityTest {
     private ActivityController<CalculatorActivity> controller;
